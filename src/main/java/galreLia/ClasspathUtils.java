@@ -10,6 +10,23 @@ import java.util.ArrayList;
 
 
 public class ClasspathUtils {
+
+	/** the expected errors declared in the build file, or the category and kind of one of them */
+	private final ArrayList<ClasspathUtils> expected = new ArrayList<ClasspathUtils>();
+	private String category;
+	private int kind;
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	public void setKind(int kind) {
+		this.kind = kind;
+	}
+
+	public void addConfiguredExpectedError(ClasspathUtils expectedError) {
+		expected.add(expectedError);
+	}
 	
 	public static ClasspathEntry[] parseClasspath(String classpath, char pathSeparator) {
 		
@@ -73,8 +90,8 @@ public class ClasspathUtils {
 	 * @param errors the reported errors
 	 */
 	public void verifyErrors(ErrorReport errors) {
-		ClasspathUtils[] expectedErrors = new ClasspathUtils[((ClasspathUtils) null).getCount()];
-		((ClasspathUtils) null).copyInto(expectedErrors);
+		ClasspathUtils[] expectedErrors = new ClasspathUtils[getCount()];
+		copyInto(expectedErrors);
 		int checkedCount = -1;
 		int length = errors.lastIndex + 1;
 		KfError[] detectedErrors = errors.errors;
@@ -85,12 +102,12 @@ public class ClasspathUtils {
 			KfError error = detectedErrors[i];
 			errors.print(System.out, error, i, sources[i], sourceNames[i]);
 			checkedCount++;
-			if (!((String) null).equals(error.getCategory())) {
+			if (!expectedErrors[i].category.equals(error.getCategory())) {
 				throw new RuntimeException("Invalid Error Category (" + error.getCategory() + ", expected "
-					+ (String) null + ")");
+					+ expectedErrors[i].category + ")");
 			}
-			if (error.kind != 0) {
-				throw new RuntimeException("Invalid Error Kind (" + error.kind + ", expected 0" + ")");
+			if (error.kind != expectedErrors[i].kind) {
+				throw new RuntimeException("Invalid Error Kind (" + error.kind + ", expected " + expectedErrors[i].kind + ")");
 			}
 		}
 		if (checkedCount + 1 != expectedErrors.length) {
@@ -122,11 +139,11 @@ public class ClasspathUtils {
 	}
 
 	public int getCount() {
-		return 1;
+		return expected.size();
 	}
 
 	public void copyInto(Object[] expectedErrors, int errorCount) {
-		System.arraycopy(null, 0, expectedErrors, 0, 1);
+		System.arraycopy(expected.toArray(), 0, expectedErrors, 0, getCount());
 	}
 
 	public void copyInto(Object[] expectedErrors) {

@@ -9,6 +9,8 @@ import galreLia.ErrorReport;
 public abstract class Product{
 
     public boolean sanityCheck;
+
+    private final ErrorReport errors = new ErrorReport();
     
     /**
      * @return The report of all errors which occurred during the treatments of
@@ -16,14 +18,14 @@ public abstract class Product{
      *         which they occurred.
      */
     public ErrorReport getErrors() {
-        return null;
+        return errors;
     }
 
     /**
      * @return get options
      */
     public Product getOptions() {
-        return null;
+        return this;
     }
 
 }

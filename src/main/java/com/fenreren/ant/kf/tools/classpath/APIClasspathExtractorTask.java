@@ -17,9 +17,9 @@ import java.util.ServiceLoader;
 
 import galreLia.ClasspathEntry;
 import galreLia.ClasspathUtils;
-import galreLia.ErrorMessage;
+import galreLia.ClasspathExtractorError;
 import galreLia.ErrorReport;
-import galreLia.KeyedMessage;
+import galreLia.InternalLimitError;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
@@ -167,8 +167,8 @@ public class APIClasspathExtractorTask extends Task {
 			}
 		} catch (ImageReadException e1) {
 			String[] arguments = new String[] { this.kernelFilename };
-			ErrorMessage message = new ErrorMessage();
-			message.errorKey = 1;
+			ClasspathExtractorError message = new ClasspathExtractorError();
+			message.kind = 1;
 			message.arguments = arguments;
 			errorHandler.add(null, null, message);
 			return null;
@@ -205,8 +205,8 @@ public class APIClasspathExtractorTask extends Task {
 		} catch (Throwable t) {
 			// bug report
 			t.printStackTrace();
-			this.errorHandler.add(null, null, new KeyedMessage().
-					withErrorKey(-1));
+			this.errorHandler.add(null, null, new InternalLimitError().
+					withArgument(-1));
 		}
 		// report any error
 		boolean hasErrors = this.errorHandler.hasErrors();
@@ -308,8 +308,8 @@ public class APIClasspathExtractorTask extends Task {
 		} catch (AbstractMethodError e) {
 			// cannot do much about it - close to a dead end. 
 			if (!this.errorHandler.hasErrors()) {
-				ErrorMessage message = new ErrorMessage();
-				message.errorKey = 6;
+				ClasspathExtractorError message = new ClasspathExtractorError();
+				message.kind = 6;
 				message.arguments = new String[0];
 				this.errorHandler.add(null, null, message);
 			}
