@@ -29,6 +29,7 @@ public final class JarClasspathEntry extends ClasspathEntry {
 					}
 				}
 			}
+			jarFile.close(); // requested file not found
         } catch (Exception e) {
             try {
                 jarFile.close();

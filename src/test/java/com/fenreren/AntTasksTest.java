@@ -1,12 +1,19 @@
 package com.fenreren;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
@@ -18,6 +25,7 @@ import com.fenreren.product.ProductTask;
 
 import galreLia.ClasspathUtils;
 import galreLia.ErrorReport;
+import galreLia.JarClasspathEntry;
 import galreLia.KfError;
 
 /**
@@ -79,10 +87,22 @@ class AntTasksTest {
 	}
 
 	@Test
-	void kernelNameAndVersionComeFromTheKfFile() {
+	void kernelNameAndVersionComeFromTheKfFile() throws IOException {
 		Project project = run(EXAMPLE, "properties");
 		assertEquals("acme-kernel", project.getProperty("kernel.name"));
 		assertEquals("1.2.0", project.getProperty("kernel.version"));
+		// a name the jar does not hold: the jar is closed again
+		Path jar = Paths.get("example/build/handles.jar").toAbsolutePath();
+		assertNull(new JarClasspathEntry(jar.toFile()).openStream("missing.kf"));
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			assertFalse(fds.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(jar);
+				} catch (IOException e) {
+					return false;
+				}
+			}));
+		}
 	}
 
 	@Test
