@@ -116,13 +116,12 @@ public class ClasspathUtils {
 	}
 
 	public static int findLineIndex(int[] startLineIndexes, int lo, int hi, int place) {
-		int[] a = startLineIndexes;
 		int end = hi + 1;
 		lo = 0;
 		hi = end;
 		int mid = (lo + hi) / 2;
-		while (a[mid] != place) {
-			if (a[mid] < place) {
+		while (startLineIndexes[mid] != place) {
+			if (startLineIndexes[mid] < place) {
 				lo = mid+1; 
 			} else {   
 				hi = mid; 

@@ -93,9 +93,8 @@ public final class ErrorReport {
 		int lineNumber = 0;
 		try { 
 			int[] startLineIndexes = lineStarts(source);
-			int[] a=startLineIndexes;
 			int b = 0, hi;
-			if ((hi=a.length)==0) {
+			if ((hi=startLineIndexes.length)==0) {
 				b=0;
 			} else if ((b=ClasspathUtils.findLineIndex(startLineIndexes, 0, hi-1, startColumn))==-2) {
 			   b=0;        
@@ -181,9 +180,9 @@ public final class ErrorReport {
 	 * @return the offsets of the line breaks, cached per source
 	 */
 	private int[] lineStarts(char[] source) {
-		Object cachedLineStart;
+		int[] cachedLineStart;
 		if ((cachedLineStart = lineCache.lookup(source)) != null) {
-			return (int[])cachedLineStart;
+			return cachedLineStart;
 		}
 
 		int sourceLength = source.length;
@@ -224,20 +223,19 @@ public final class ErrorReport {
 
 	public final boolean printAll() {
 		PrintStream outStream =  System.out;
-		ErrorReport errors = this;
-        if (errors.lastIndex == -1) {
+        if (this.lastIndex == -1) {
             return false;
         }
         boolean printed = false; 
         int count = 0;
-        for (int index = 0; index <= errors.lastIndex; index++) {
-        	KfError error = errors.errors[index]; 
-			errors.print(outStream, error, ++count,
-			             errors.sources[index],
-			             errors.sourceNames[index]);
-			printed |= errors.errors[index].isError();
+        for (int index = 0; index <= this.lastIndex; index++) {
+        	KfError error = this.errors[index]; 
+			print(outStream, error, ++count,
+			      this.sources[index],
+			      this.sourceNames[index]);
+			printed |= this.errors[index].isError();
         }
-        errors.lastIndex =-1;
+        this.lastIndex =-1;
         return printed;
 	}
 

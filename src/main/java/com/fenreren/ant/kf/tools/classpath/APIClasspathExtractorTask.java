@@ -187,8 +187,7 @@ public class APIClasspathExtractorTask extends Task {
 	 */
 	public IJavaModelFactory getJavaModel() {
 		for (Iterator iter = this.javaModelSet.iterator(); iter.hasNext();){
-			IJavaModelFactory set = (IJavaModelFactory) iter.next();
-			return set;
+			return (IJavaModelFactory) iter.next();
 		}
 		return null;
 	}
@@ -225,14 +224,13 @@ public class APIClasspathExtractorTask extends Task {
 		Project project = this.getProject();
 		String[] classpath = (String[]) list.toArray(new String[list.size()]);
 		String sepString = String.valueOf(this.pathSeparator);
-		String[] cp2 = classpath;
 		StringBuilder s = new StringBuilder();
-		for (int i = 0, end = cp2.length-1; i < end; i++){
-			s.append(cp2[i]);
+		for (int i = 0, end = classpath.length-1; i < end; i++){
+			s.append(classpath[i]);
 			s.append(sepString);
 		}
-		if (cp2.length -1 >= 0) {
-			s.append(cp2[ cp2.length-1 ]);
+		if (classpath.length -1 >= 0) {
+			s.append(classpath[ classpath.length-1 ]);
 		}
 		project.setProperty(propertyName, s.toString());
 	}
@@ -270,9 +268,8 @@ public class APIClasspathExtractorTask extends Task {
 			}
 		}
 		// exclude the configured types
-		String[] excludeClasses = this.excludeTypes;
-		for (int j = 0, len = excludeClasses.length; j < len; j++){
-			String excludePackage = excludeClasses[j];
+		for (int j = 0, len = this.excludeTypes.length; j < len; j++){
+			String excludePackage = this.excludeTypes[j];
 			apiClasspathEntries.remove(excludePackage.replace('.','/')+CLASSFILE_EXTENSION);
 		}
 		if (this.errorHandler.hasErrors()) {

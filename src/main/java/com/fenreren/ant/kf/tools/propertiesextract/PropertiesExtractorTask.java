@@ -95,8 +95,7 @@ public class PropertiesExtractorTask extends Task {
         		return;
         	}
         }
-        String kfFileMessage = "Cannot found '*.kf' file";
-		getProject().log(kfFileMessage, Project.MSG_ERR);
+		getProject().log("Cannot found '*.kf' file", Project.MSG_ERR);
     }
     
 
