@@ -75,11 +75,11 @@ public final class ErrorReport {
 				sourceName));
 	}
 
-	private String formatExcerpt(int startColumn, int endColumn, char[] source, String sourceName) {
+	private String formatExcerpt(int startPosition, int endPosition, char[] source, String sourceName) {
 		// source is chunk of the source file
 		// startPosition is the absolute postion of the zone to be displayed
-		if (endColumn < startColumn) {
-			endColumn = startColumn;
+		if (endPosition < startPosition) {
+			endPosition = startPosition;
 		}
 		if (source == null) {
 			if (sourceName == null) {
@@ -87,57 +87,57 @@ public final class ErrorReport {
 			}
 			return "(in "+sourceName+")";
 		}
-		if (startColumn < 0) {
+		if (startPosition < 0) {
 			return "";
 		}
 		int lineNumber = 0;
 		try { 
 			int[] startLineIndexes = lineStarts(source);
-			int b = 0, hi;
-			if ((hi=startLineIndexes.length)==0) {
-				b=0;
-			} else if ((b=ClasspathUtils.findLineIndex(startLineIndexes, 0, hi-1, startColumn))==-2) {
-			   b=0;        
-			} else if (b==-1) {
-				b=hi; 
+			int line = 0, lineBreakCount;
+			if ((lineBreakCount=startLineIndexes.length)==0) {
+				line=0;
+			} else if ((line=ClasspathUtils.findLineIndex(startLineIndexes, 0, lineBreakCount-1, startPosition))==-2) {
+			   line=0;        
+			} else if (line==-1) {
+				line=lineBreakCount; 
 			} else {             
-				b++;      
+				line++;      
 			}        
-			lineNumber = b--;
-			int startColInSrc = startColumn;
-			int endColInSrc = endColumn;
+			lineNumber = line--;
+			int startColInSrc = startPosition;
+			int endColInSrc = endPosition;
 			char[] newsource;
 
-			if (b==-1) {
+			if (line==-1) {
 				 // the position is before the first line break
 				 if (startLineIndexes.length == 0) {
 					// no line break at all
 					newsource = source;
 				 } else { 
-					startColInSrc = startColumn;
-					endColInSrc = endColumn;
+					startColInSrc = startPosition;
+					endColInSrc = endPosition;
 					int length = startLineIndexes[0];
 					newsource = new char[length];
 					System.arraycopy(source, 0, newsource, 0, length);
-					if (endColumn >= newsource.length) {
+					if (endPosition >= newsource.length) {
 						endColInSrc = newsource.length - 1;
 					}
 				}     
 			} else { 
 				// search for end of line
-				int lineStart=startLineIndexes[b]+1;
-				startColInSrc = startColumn - lineStart;
-				if (b==startLineIndexes.length-1) {
-					endColInSrc = endColumn - lineStart;
+				int lineStart=startLineIndexes[line]+1;
+				startColInSrc = startPosition - lineStart;
+				if (line==startLineIndexes.length-1) {
+					endColInSrc = endPosition - lineStart;
 					int length = source.length - startLineIndexes[startLineIndexes.length - 1] - 1; // 
 					newsource = new char[length];
                     System.arraycopy(source, startLineIndexes[startLineIndexes.length - 1] + 1, newsource, 0, length);
 				} else {
-					int lineEnd = startLineIndexes[b+1];
-					if (endColumn >= lineEnd) {
-						endColumn = lineEnd - 1;
+					int lineEnd = startLineIndexes[line+1];
+					if (endPosition >= lineEnd) {
+						endPosition = lineEnd - 1;
 					}
-					endColInSrc = endColumn - lineStart;
+					endColInSrc = endPosition - lineStart;
 					int length = lineEnd - lineStart;
 					newsource = new char[length];
 					System.arraycopy(source, lineStart, newsource, 0, length);

@@ -243,7 +243,7 @@ public class APIClasspathExtractorTask extends Task {
 			return;
 		}
 		// loads all API classfiles
-		HashMap apiClasspathEntries = new HashMap();
+		HashMap apiTypes = new HashMap();
 		IJavaType[] allTypes = image.getAllTypes();
 		for (int i = 0, length = allTypes.length; i < length; i++){
 			IJavaType imageType = allTypes[i];
@@ -264,13 +264,13 @@ public class APIClasspathExtractorTask extends Task {
 					}
 					resourceName = name.substring(1, name.length()-1);
 				}
-				apiClasspathEntries.put(resourceName+CLASSFILE_EXTENSION, imageType);
+				apiTypes.put(resourceName+CLASSFILE_EXTENSION, imageType);
 			}
 		}
 		// exclude the configured types
 		for (int j = 0, len = this.excludeTypes.length; j < len; j++){
-			String excludePackage = this.excludeTypes[j];
-			apiClasspathEntries.remove(excludePackage.replace('.','/')+CLASSFILE_EXTENSION);
+			String excludeType = this.excludeTypes[j];
+			apiTypes.remove(excludeType.replace('.','/')+CLASSFILE_EXTENSION);
 		}
 		if (this.errorHandler.hasErrors()) {
 			// we stop here. 
@@ -284,7 +284,7 @@ public class APIClasspathExtractorTask extends Task {
 		for (int i = 0, clen = classpath.length; i < clen; i++){
 			ClasspathEntry entry = classpath[i];
 			// match the files in this classpath entry
-			String[] matchingTypes = entry.listFiles(new ApiTypeMatcher(this, apiClasspathEntries, entry));
+			String[] matchingTypes = entry.listFiles(new ApiTypeMatcher(this, apiTypes, entry));
 			// analyze the entry.
 			String absoluteEntryPath = entry.getRoot().getAbsolutePath();
 			if (matchingTypes.length > 0) {

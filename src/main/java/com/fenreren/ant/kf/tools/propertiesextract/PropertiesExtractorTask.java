@@ -66,21 +66,21 @@ public class PropertiesExtractorTask extends Task {
         	String[] files = e.listFiles(kfFilter);
         	if (files.length == 1) {
             
-        		String properties = files[0];
+        		String kfFile = files[0];
         		Properties props = new Properties();
-        		InputStream in = e.openStream(properties);
+        		InputStream in = e.openStream(kfFile);
         		try {
         			props.load(in);
         			String name = props.getProperty("name");
         			if (name == null) {
-        				getProject().log("Cannot found property 'name' in "+properties, Project.MSG_ERR);        			
+        				getProject().log("Cannot found property 'name' in "+kfFile, Project.MSG_ERR);        			
         			} else {
         				getProject().setProperty(prefix+".name",name);
         			}
 
         			String version = props.getProperty("version");
         			if (version == null) {
-        				getProject().log("Cannot found property 'version' in "+properties, Project.MSG_ERR);        			
+        				getProject().log("Cannot found property 'version' in "+kfFile, Project.MSG_ERR);        			
         			} else {
         				getProject().setProperty(prefix+".version",version);
         			}
