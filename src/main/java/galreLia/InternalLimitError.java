@@ -22,4 +22,4 @@ public final class InternalLimitError
     , "Unsupported feature (\\0)."
     };
     
-};
+}

@@ -81,6 +81,6 @@ public abstract class KfError
         }
         return  "[M" + errorCode + "] - " 
             + new String(ret);
-    };
+    }
 
-};
+}

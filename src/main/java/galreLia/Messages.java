@@ -13,6 +13,6 @@ public final class Messages {
     messages[4] = "Options \\0 and \\1 are exclusive.";
     messages[5] = "Missing \\0 option.";
     messages[6] = "Incompatible SOAR model (expected API v1.2.0 or higher).";
-  };
+  }
 
 }
